@@ -295,6 +295,9 @@ public class Arena {
         originalBlocks.clear();
         activeBlocks.clear();
 
+        // A disabled plugin (server stop) can't schedule tasks, so the blocks are put back at once.
+        if (!plugin.isEnabled()) { blocksToRestore.forEach(e -> e.getKey().getBlock().setBlockData(e.getValue())); state = ArenaState.LOBBY; return; }
+
         // ВОССТАНОВЛЕНИЕ ПАЧКАМИ КАЖДЫЙ ТИК
         new BukkitRunnable() {
             int index = 0;

@@ -70,6 +70,8 @@ public class ArenaManager {
         Arena a = new Arena(plugin, name);
         // An existing arena with the same name is replaced by a blank one.
         arenas.put(name, a);
+        // The empty section keeps a blank arena in the file, since its unset points are not written.
+        config.createSection("arenas." + name);
         saveArena(a);
     }
 

@@ -1,0 +1,8 @@
+// Minecraft server stand-in, not the real Bukkit API.
+package org.bukkit.command;
+
+import java.util.List;
+
+public interface TabCompleter {
+    List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args);
+}

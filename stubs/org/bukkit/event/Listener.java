@@ -1,0 +1,5 @@
+// Minecraft server stand-in, not the real Bukkit API.
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,9 @@
+// Minecraft server stand-in, not the real Bukkit API.
+package org.bukkit.inventory.meta;
+
+public class ItemMeta {
+    private String displayName = "";
+
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
+}
