@@ -31,6 +31,7 @@ class BlockDropTest {
             admin /bd a1 setspectator
             tp admin 30 65 30
             admin /bd a1 setreturn
+            give admin DIAMOND
             give bob DIAMOND""";
     private static final String ROUND = ARENA + "\nadmin /bd join a1\nbob /bd join a1\ntick 201";
     private static final String FLOOR = "count -5 64 -5 5 64 5";
@@ -133,7 +134,7 @@ class BlockDropTest {
         run(ROUND + "\ntp bob 3.5 65 3.5\ntick 21");
         String end = run("tp bob 3.5 61.9 3.5\ntick 3\nlook admin\nlook bob\n" + FLOOR + "\nbob /bd join a1");
         has(end, "[admin] [BlockDrop] bob выбыл! Осталось игроков: 1", "[bob] [BlockDrop] admin победил на арене a1!",
-                "look admin: 30.0 65.0 30.0", "look bob: 0.5 70.0 0.5", "look bob: slot 0 DIAMOND", "GREEN_CONCRETE=2",
+                "look admin: 30.0 65.0 30.0", "look admin: slot 0 DIAMOND", "look bob: 0.5 70.0 0.5", "look bob: slot 0 DIAMOND", "GREEN_CONCRETE=2",
                 "[bob] [BlockDrop] Игра на этой арене уже идет!");
         has(run("tick 1\n" + FLOOR + "\nbob /bd join a1"), "count: STONE=121\n", "bob вошел в игру (1/∞)");
     }
@@ -150,7 +151,7 @@ class BlockDropTest {
         run(ROUND + "\ntick 2\ntp admin 40 65 40\nadmin /bd create a2\nadmin /bd a2 setlobby\nadmin /bd a2 setspawn\nadmin /bd a2 setreturn");
         run("join carl\ngive carl DIAMOND\ncarl /bd join a2\ntp admin 3.5 65 3.5\ntick 2");
         server.stop();
-        has(run("look admin\nlook bob\nlook carl\n" + FLOOR), "look admin: 30.0 65.0 30.0", "look bob: 30.0 65.0 30.0",
+        has(run("look admin\nlook bob\nlook carl\n" + FLOOR), "look admin: 30.0 65.0 30.0", "look admin: slot 0 DIAMOND", "look bob: 30.0 65.0 30.0",
                 "look bob: slot 0 DIAMOND", "look carl: 40.0 65.0 40.0", "look carl: slot 0 DIAMOND", "count: STONE=121");
     }
 }
