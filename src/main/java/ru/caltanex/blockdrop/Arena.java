@@ -281,7 +281,8 @@ public class Arena {
     public void forceStop() {
         // COOLDOWN blocks joins until the restore below finishes and sets LOBBY.
         state = ArenaState.COOLDOWN;
-        if (countdownTask != null) countdownTask.cancel();
+        // Cleared, so a later join can start a new countdown.
+        if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
         if (gameTask != null) gameTask.cancel();
 
         // The list is copied, then cleared. In COOLDOWN, restorePlayer sends everyone to returnPos

@@ -68,8 +68,10 @@ public class ArenaManager {
 
     public void createArena(String name) {
         Arena a = new Arena(plugin, name);
-        // An existing arena with the same name is replaced by a blank one.
-        arenas.put(name, a);
+        // An existing arena with the same name is stopped, so its players get their items back,
+        // and is replaced by a blank one.
+        Arena old = arenas.put(name, a);
+        if (old != null) old.forceStop();
         // The empty section keeps a blank arena in the file, since its unset points are not written.
         config.createSection("arenas." + name);
         saveArena(a);
