@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -38,7 +37,7 @@ public class ArenaManager {
         if (!config.contains("arenas")) return;
         // Each direct key under arenas is one arena. Missing points stay null, and addPlayer
         // refuses joins until lobby, spawn and return are set.
-        for (String name : ((ConfigurationSection) Objects.requireNonNull(config.getConfigurationSection("arenas"))).getKeys(false)) {
+        for (String name : Objects.requireNonNull(config.getConfigurationSection("arenas")).getKeys(false)) {
             Arena arena = new Arena(plugin, name);
             String p = "arenas." + name + ".";
 
