@@ -188,9 +188,9 @@ public class Arena {
 
         // Durations in config are seconds, and * 20 turns them into ticks. With green 3, yellow 2
         // and red 1, a block turns yellow at 60 ticks, red at 100 and air at 120.
-        int G = plugin.getConfig().getInt("green-duration") * 20;
-        int Y = plugin.getConfig().getInt("yellow-duration") * 20;
-        int R = plugin.getConfig().getInt("red-duration") * 20;
+        int greenTicks = plugin.getConfig().getInt("green-duration") * 20;
+        int yellowTicks = plugin.getConfig().getInt("yellow-duration") * 20;
+        int redTicks = plugin.getConfig().getInt("red-duration") * 20;
 
         // ОПТИМИЗИРОВАННЫЙ ЦИКЛ (каждые 2 тика)
         gameTask = new BukkitRunnable() {
@@ -226,14 +226,14 @@ public class Arena {
 
                     // Blocks removed here stay in originalBlocks, so forceStop still restores
                     // them.
-                    if (ticks >= G + Y + R) {
+                    if (ticks >= greenTicks + yellowTicks + redTicks) {
                         block.setType(Material.AIR);
                         it.remove(); // Убираем из отслеживания
-                    } else if (ticks >= G + Y) {
+                    } else if (ticks >= greenTicks + yellowTicks) {
                         // The type is set only when it changes, so the same block is not rewritten
                         // on every run.
                         if (block.getType() != Material.RED_CONCRETE) block.setType(Material.RED_CONCRETE);
-                    } else if (ticks >= G) {
+                    } else if (ticks >= greenTicks) {
                         if (block.getType() != Material.YELLOW_CONCRETE) block.setType(Material.YELLOW_CONCRETE);
                     }
                 }
@@ -325,13 +325,13 @@ public class Arena {
 
     private void updateScoreboard() {
         // A new scoreboard is built on every call. During a round that is every 2 ticks.
-        Scoreboard b = Bukkit.getScoreboardManager().getNewScoreboard();
-        Objective o = b.registerNewObjective("bd", "dummy", ChatColor.AQUA + "BLOCK DROP");
+        Scoreboard board = Bukkit.getScoreboardManager().getNewScoreboard();
+        Objective o = board.registerNewObjective("bd", "dummy", ChatColor.AQUA + "BLOCK DROP");
         o.setDisplaySlot(DisplaySlot.SIDEBAR);
         o.getScore(ChatColor.GRAY + "----------------").setScore(3);
         o.getScore("Арена: " + ChatColor.YELLOW + name).setScore(2);
         o.getScore("Игроков: " + ChatColor.GREEN + players.size()).setScore(1);
-        players.forEach(p -> p.setScoreboard(b));
+        players.forEach(p -> p.setScoreboard(board));
     }
 
     private boolean isInArenaBounds(Location l) {
